@@ -1,0 +1,48 @@
+package br.com.alnevan.cripto;
+
+import java.security.InvalidKeyException;
+import java.security.Key;
+
+import javax.crypto.Cipher;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+public class CriptografiaDES implements CriptografiaSimetrica {
+    
+    public String encriptar(String valor, Key secretKey) throws CriptoException {
+        try {
+            Cipher encriptador = Cipher.getInstance(DES);
+            encriptador.init(Cipher.ENCRYPT_MODE, secretKey);
+            
+            byte [] valorCodificado = valor.getBytes(UTF8);
+            byte [] valorCriptografado = encriptador.doFinal(valorCodificado);
+            
+            BASE64Encoder encoder = new BASE64Encoder();
+            return encoder.encode(valorCriptografado);
+            
+        } catch (InvalidKeyException e) {
+            throw new CriptoException("Chave Inválida " + e.getMessage());
+        } catch (Exception e) {
+            throw new CriptoException("Ocorreu um erro na encriptação " + e.getMessage());
+        }
+    }
+
+    
+    public String decriptar(String valor, Key secretKey) throws CriptoException {
+        try {
+            Cipher decriptador = Cipher.getInstance(DES);
+            decriptador.init(Cipher.DECRYPT_MODE, secretKey);
+            
+            BASE64Decoder decoder = new BASE64Decoder();
+            byte[] valor64Dec = decoder.decodeBuffer(valor); 
+            byte [] valorDecriptado = decriptador.doFinal(valor64Dec);
+         
+            return new String(valorDecriptado, UTF8);
+        } catch (InvalidKeyException e) {
+            throw new CriptoException("Chave Inválida " + e.getMessage());
+        } catch (Exception e) {
+            throw new CriptoException("Ocorreu um erro na encriptação " + e.getMessage());
+        }
+    }
+}

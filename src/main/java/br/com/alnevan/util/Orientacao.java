@@ -1,0 +1,5 @@
+package br.com.alnevan.util;
+
+public enum Orientacao {
+    DIREITA, ESQUERDA
+}

@@ -1,0 +1,5 @@
+package br.com.alnevan.util;
+
+public enum StatusImpressao {
+	NAO_IMPRESSO, IMPRESSO
+}
