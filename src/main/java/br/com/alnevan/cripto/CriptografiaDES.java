@@ -2,11 +2,9 @@ package br.com.alnevan.cripto;
 
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class CriptografiaDES implements CriptografiaSimetrica {
     
@@ -18,8 +16,8 @@ public class CriptografiaDES implements CriptografiaSimetrica {
             byte [] valorCodificado = valor.getBytes(UTF8);
             byte [] valorCriptografado = encriptador.doFinal(valorCodificado);
             
-            BASE64Encoder encoder = new BASE64Encoder();
-            return encoder.encode(valorCriptografado);
+            Base64.Encoder encoder = Base64.getEncoder();
+            return encoder.encodeToString(valorCriptografado);
             
         } catch (InvalidKeyException e) {
             throw new CriptoException("Chave Inválida " + e.getMessage());
@@ -34,8 +32,8 @@ public class CriptografiaDES implements CriptografiaSimetrica {
             Cipher decriptador = Cipher.getInstance(DES);
             decriptador.init(Cipher.DECRYPT_MODE, secretKey);
             
-            BASE64Decoder decoder = new BASE64Decoder();
-            byte[] valor64Dec = decoder.decodeBuffer(valor); 
+            Base64.Decoder decoder = Base64.getMimeDecoder();
+            byte[] valor64Dec = decoder.decode(valor); 
             byte [] valorDecriptado = decriptador.doFinal(valor64Dec);
          
             return new String(valorDecriptado, UTF8);
