@@ -138,7 +138,7 @@ public class ValidarAssinatura {
             }
             else
             {
-                Element e = (Element) doc.getDocumentElement().getElementsByTagName("infNfe").item(0);
+                Element e = (Element) doc.getDocumentElement().getElementsByTagName("infNFe").item(0);
                 e.setIdAttribute("Id", true);
             }
 
@@ -150,6 +150,7 @@ public class ValidarAssinatura {
             }
 
             XMLValidateContext ctx = new DOMValidateContext(new X509KeySelector(), node.item(0));
+            ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
 
             XMLSignatureFactory fac = XMLSignatureFactory.getInstance("DOM");
             XMLSignature sign = fac.unmarshalXMLSignature(ctx);
@@ -196,6 +197,7 @@ public class ValidarAssinatura {
             }
 
             XMLValidateContext ctx = new DOMValidateContext(new X509KeySelector(), node.item(0));
+            ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
 
             XMLSignatureFactory fac = XMLSignatureFactory.getInstance("DOM");
             XMLSignature sign = fac.unmarshalXMLSignature(ctx);
