@@ -35,9 +35,9 @@ public class Sign {
 
         try {
             KeyStore ks = KeyStore.getInstance("PKCS12");
-            FileInputStream in = new FileInputStream(path);
-            ks.load(in, password.toCharArray());
-            in.close();
+            try (FileInputStream in = new FileInputStream(path)) {
+                ks.load(in, password.toCharArray());
+            }
 
             for (Enumeration<String> en = ks.aliases(); en.hasMoreElements();) {
                 String alias = en.nextElement();

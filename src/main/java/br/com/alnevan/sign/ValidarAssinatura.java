@@ -133,7 +133,7 @@ public class ValidarAssinatura {
         {
             if(doc.getDocumentElement().getNodeName().equals("nfeProc"))
             {
-                Element e = (Element) doc.getDocumentElement().getElementsByTagName("NFe").item(0).getFirstChild();
+                Element e = (Element) doc.getDocumentElement().getElementsByTagName("infNFe").item(0);
                 e.setIdAttribute("Id", true);
             }
             else
@@ -180,7 +180,7 @@ public class ValidarAssinatura {
         {
             if(doc.getDocumentElement().getNodeName().equals("cteProc"))
             {
-                Element e = (Element) doc.getDocumentElement().getElementsByTagName("CTe").item(0).getFirstChild();
+                Element e = (Element) doc.getDocumentElement().getElementsByTagName("infCte").item(0);
                 e.setIdAttribute("Id", true);
             }
             else
