@@ -48,7 +48,7 @@ public class ValidarAssinatura {
                 element = element.getNextSibling();
             }
 
-            NodeList node = doc.getElementsByTagNameNS(javax.xml.crypto.dsig.XMLSignature.XMLNS, "Signature");
+            NodeList node = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
 
             if(node.getLength() == 0)
             {
@@ -96,7 +96,7 @@ public class ValidarAssinatura {
     {
         try
         {
-            NodeList node = doc.getElementsByTagNameNS(javax.xml.crypto.dsig.XMLSignature.XMLNS, "Signature");
+            NodeList node = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
 
             if(node.getLength() == 0)
             {
@@ -142,7 +142,7 @@ public class ValidarAssinatura {
                 e.setIdAttribute("Id", true);
             }
 
-            NodeList node = doc.getElementsByTagNameNS(javax.xml.crypto.dsig.XMLSignature.XMLNS, "Signature");
+            NodeList node = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
 
             if(node.getLength() == 0)
             {
@@ -189,7 +189,7 @@ public class ValidarAssinatura {
                 e.setIdAttribute("Id", true);
             }
 
-            NodeList node = doc.getElementsByTagNameNS(javax.xml.crypto.dsig.XMLSignature.XMLNS, "Signature");
+            NodeList node = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
 
             if(node.getLength() == 0)
             {
