@@ -81,8 +81,8 @@ public class VerificaCertificado {
                                 DEROctetString octet = (DEROctetString) derObj;
                                 info = new String(octet.getOctets());
                             } else if (derObj instanceof DERPrintableString) {
-                                DERPrintableString octet = (DERPrintableString) derObj;
-                                info = new String(octet.getOctets());
+                                DERPrintableString printable = (DERPrintableString) derObj;
+                                info = new String(printable.getOctets());
                             } else if (derObj instanceof DERUTF8String){
                                 DERUTF8String str = (DERUTF8String) derObj;
                                 info = str.getString();
