@@ -131,16 +131,8 @@ public class ValidarAssinatura {
     {
         try
         {
-            if(doc.getDocumentElement().getNodeName().equals("nfeProc"))
-            {
-                Element e = (Element) doc.getDocumentElement().getElementsByTagName("infNFe").item(0);
-                e.setIdAttribute("Id", true);
-            }
-            else
-            {
-                Element e = (Element) doc.getDocumentElement().getElementsByTagName("infNFe").item(0);
-                e.setIdAttribute("Id", true);
-            }
+            Element e = (Element) doc.getDocumentElement().getElementsByTagName("infNFe").item(0);
+            e.setIdAttribute("Id", true);
 
             NodeList node = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
 
@@ -178,16 +170,8 @@ public class ValidarAssinatura {
     {
         try
         {
-            if(doc.getDocumentElement().getNodeName().equals("cteProc"))
-            {
-                Element e = (Element) doc.getDocumentElement().getElementsByTagName("infCte").item(0);
-                e.setIdAttribute("Id", true);
-            }
-            else
-            {
-                Element e = (Element) doc.getDocumentElement().getElementsByTagName("infCte").item(0);
-                e.setIdAttribute("Id", true);
-            }
+            Element e = (Element) doc.getDocumentElement().getElementsByTagName("infCte").item(0);
+            e.setIdAttribute("Id", true);
 
             NodeList node = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
 
